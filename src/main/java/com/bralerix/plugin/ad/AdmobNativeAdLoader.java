@@ -70,17 +70,16 @@ public class AdmobNativeAdLoader {
         mBuilder = loadAdmobNativeAd(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                // The listener is told about the load before mNativeAd is set. A showAd call made
-                // from onAdLoaded therefore still sees the old value, and sees null on the first
-                // load.
-                simpleAdListener.onAdLoaded();
+                // mNativeAd is set before the listener is told, so a showAd call made from
+                // onAdLoaded shows this ad.
                 mNativeAd = nativeAppInstallAd;
+                simpleAdListener.onAdLoaded();
             }
         }, new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                simpleAdListener.onAdLoaded();
                 mNativeAd = nativeContentAd;
+                simpleAdListener.onAdLoaded();
             }
         }, new com.google.android.gms.ads.AdListener() {
             @Override

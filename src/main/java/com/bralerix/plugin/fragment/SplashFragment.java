@@ -341,7 +341,7 @@ public class SplashFragment extends Fragment {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                getContext().unregisterReceiver(mNavigationKeyEventReceiver);
                 // Once this is null, registerReceiver does nothing, so the home-key receiver is
                 // never registered a second time for this instance.
                 mNavigationKeyEventReceiver = null;
@@ -353,7 +353,7 @@ public class SplashFragment extends Fragment {
     private void registerReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, intentFilter);
+            getContext().registerReceiver(mNavigationKeyEventReceiver, intentFilter);
         }
     }
 

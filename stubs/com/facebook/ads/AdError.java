@@ -1,0 +1,20 @@
+// Stand-in for the Facebook ads SDK's AdError: why a load failed.
+package com.facebook.ads;
+
+public class AdError {
+    private final int mErrorCode;
+    private final String mErrorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+}
