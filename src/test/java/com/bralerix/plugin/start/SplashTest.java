@@ -20,6 +20,7 @@ import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.activity.ThemeActivity;
 import com.bralerix.plugin.fragment.SplashFragment;
 import com.bralerix.plugin.fragment.SplashInstallFragment;
+import com.bralerix.plugin.keeplive.GuardService;
 import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
 import com.common.util.SharedPreferenceUtil;
 import com.facebook.ads.NativeAd;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,6 +70,14 @@ public class SplashTest {
 
     private static void assertTheme(Intent intent) {
         assertEquals(ThemeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void appStartTracksTheLaunchAndStartsGuardServiceOnResume() {
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.startsWith("app_launch com.santa.ikeyboard.cart_christmas {"));
+        launch(new Intent());
+        assertEquals(GuardService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
