@@ -3,9 +3,10 @@
 package com.kikatech.theme;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.common.util.PackageUtil;
 
 public class ImeStateManager {
     private static final String[] CANDIDATES = {"com.qisiemoji.inputmethod", "com.emoji.ikeyboard"};
@@ -30,7 +31,7 @@ public class ImeStateManager {
         String current = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         StateHolder state = new StateHolder(1, CANDIDATES[0]);
         for (String pkg : CANDIDATES) {
-            int status = !isInstalled(c, pkg) ? 1 : hasPackage(current, pkg) ? 4 : hasPackage(enabled, pkg) ? 3 : 2;
+            int status = !PackageUtil.isPackageInstalled(c, pkg) ? 1 : hasPackage(current, pkg) ? 4 : hasPackage(enabled, pkg) ? 3 : 2;
             if (status > state.getStatus()) {
                 state = new StateHolder(status, pkg);
             }
@@ -43,20 +44,11 @@ public class ImeStateManager {
         Context c = context != null ? context : mContext;
         StringBuilder sb = new StringBuilder();
         for (String pkg : CANDIDATES) {
-            if (isInstalled(c, pkg)) {
+            if (PackageUtil.isPackageInstalled(c, pkg)) {
                 sb.append(sb.length() > 0 ? "," : "").append(pkg);
             }
         }
         return sb.toString();
-    }
-
-    private static boolean isInstalled(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /** Whether a ':'-separated list of "pkg/service" ids holds an id of that package. */

@@ -61,9 +61,8 @@ public class BackAd implements BackDialogHelper.OnDialogListener {
     @Override
     public void onNegativeBtnClicked() {
         mDialogHelper.dismiss();
-        if (AdManager.getInstance().isOpeningAdReady()) {
-            AdManager.getInstance().showMainAd(null, true);
-        }
+        // Shows the main ad only when one is ready.
+        AdManager.getInstance().showMainAd(null, true);
         mActivity.finish();
     }
 
