@@ -225,14 +225,17 @@ public class FacebookInterstitialActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Unregistering and destroying the media view happen only once, guarded by the flag;
-        // super.onBackPressed already finishes, and finish runs again.
+        // super.onBackPressed usually finishes already, so finish, which sends onAdClosed, runs
+        // here only if it did not.
         if(isAdRegistered && mNativeAd != null && mNativeAd.isAdLoaded()){
             mNativeAd.unregisterView();
             mNativeAdMediaView.destroy();
             mNativeAdMediaView = null;
             isAdRegistered = false;
         }
-        finish();
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
     public int getWidth(float widthPx) {

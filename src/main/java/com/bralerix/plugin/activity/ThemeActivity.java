@@ -404,7 +404,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismissDialog("");
+        dismissDialog("activity_destroy");
         BatteryOptimizeManager.getInstance().unregisterListener(mBatteryOptimizeStatusListener);
         if (mAdView != null) {
             mAdView.destroy();
@@ -645,7 +645,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void onBtnBottomClicked() {
-        dismissDialog("activity_destroy");
+        dismissDialog("");
         final StateHolder ime = ImeStateManager.getInstance().getState(ThemeActivity.this);
         // While the guide dialog may be shown and the IME status is 1, the button only opens that
         // dialog and never activates or opens a store page. Any earlier dialog is dismissed first.

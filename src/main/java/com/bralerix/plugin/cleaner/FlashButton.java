@@ -89,6 +89,13 @@ public class FlashButton extends AppCompatButton {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the endless loop once the view is removed, at the next cycle boundary.
+        isAnimRunning = false;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawBitmap(flashBgBitmap, left, 0, mPaint);

@@ -149,6 +149,8 @@ public class GuideView {
             mAnimator.cancel();
         }
         mFingerView.clearAnimation();
+        // Phase 2 may have left the finger raised; this phase moves it sideways only.
+        mFingerView.setTranslationY(0f);
         ViewGroup.MarginLayoutParams lparams = (ViewGroup.MarginLayoutParams) mFingerView.getLayoutParams();
         // Slides the finger 200px to the left and back, 900ms each way, repeating until cancelled.
         mAnimator = ObjectAnimator.ofFloat(mFingerView, View.TRANSLATION_X, 0.0f, -200f);

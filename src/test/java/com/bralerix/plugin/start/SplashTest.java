@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.bralerix.plugin.TestKeyboard;
 import com.bralerix.plugin.activity.SplashActivity;
@@ -83,9 +84,13 @@ public class SplashTest {
     @Test
     public void installPageWaitsForKeyboardThenGoesToThemeScreen() {
         TestKeyboard.setStatus(1);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // Push data that does not parse leaves the page's own text.
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("data", "not json")).setup();
         SplashActivity activity = controller.get();
         assertTrue(shown(activity) instanceof SplashInstallFragment);
+        assertEquals(activity.getString(R.string.install_title),
+                ((TextView) activity.findViewById(R.id.tv_install_title)).getText().toString());
 
         activity.findViewById(R.id.btn_setting).performClick();
         assertEquals(SettingsActivity.class.getName(), next(activity).getComponent().getClassName());

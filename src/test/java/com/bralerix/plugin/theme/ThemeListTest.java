@@ -129,6 +129,12 @@ public class ThemeListTest {
         RecyclerView row = activity.findViewById(R.id.theme_item_recommend);
         assertEquals(3, row.getAdapter().getItemCount());
         assertEquals(View.GONE, rowLoading(activity).getVisibility());
+        // A tap while the row waits for its next layout does nothing.
+        View tapped = row.findViewHolderForAdapterPosition(1).itemView;
+        row.getAdapter().notifyDataSetChanged();
+        tapped.performClick();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        idle(100);
         row.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(STORE + "winterlights", nextStarted());
     }

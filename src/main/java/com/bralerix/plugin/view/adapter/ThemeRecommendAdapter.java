@@ -175,11 +175,10 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    // getAdapterPosition() is called twice, once for the argument and once for the
-                    // list lookup. During a pending layout it can return NO_POSITION (-1), and
-                    // get(-1) would throw.
-                    mOnItemClickListener.onItemClick(v, getAdapterPosition(), getItems().get(getAdapterPosition()));
+                // During a pending layout the position is NO_POSITION (-1), and the tap is ignored.
+                int position = getAdapterPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position, getItems().get(position));
                 }
             }
         };
