@@ -25,6 +25,7 @@ import com.common.util.GooglePlay;
 import com.common.util.LOG;
 import com.common.util.PackageUtil;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonParseException;
 import com.kikatech.theme.ImeStateManager;
 import com.kikatech.theme.StateHolder;
 import com.mcxtzhang.commonadapter.rv.CommonAdapter;
@@ -380,9 +381,13 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(openType) && "SmartCross".equals(openType)) {
             mShowAlert = intent.getBooleanExtra("showAlert", true);
             String data = intent.getStringExtra("data");
-            // A missing or malformed "data" extra reaches Gson as is. What SmartCross.show does
+            // A missing or malformed "data" extra gives null content. What SmartCross.show does
             // with the result is up to it.
-            PushMsgContentSmartCrossList content = DataCenter.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+            PushMsgContentSmartCrossList content = null;
+            try {
+                content = DataCenter.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+            } catch (JsonParseException ignored) {
+            }
             SmartCross.show(this, content, mContentView);
             checkIfForceShowMainAd();
         } else if (isLocalPush) {

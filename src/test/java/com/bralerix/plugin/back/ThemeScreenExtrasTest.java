@@ -116,6 +116,8 @@ public class ThemeScreenExtrasTest {
     @Test
     public void smartCrossPushShowsItsContent() {
         TestKeyboard.setStatus(4);
+        // Push data that does not parse shows nothing.
+        launch(new Intent().putExtra("openType", "SmartCross").putExtra("data", "not json"));
         ThemeActivity activity = launch(new Intent().putExtra("openType", "SmartCross")
                 .putExtra("data", "{\"title\":\"Winter pack\",\"apps\":[{\"pkgName\":\"a.b\",\"title\":\"Snow\"}]}"));
         ArrayList<View> found = new ArrayList<>();
