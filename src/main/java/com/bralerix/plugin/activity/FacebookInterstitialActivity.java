@@ -207,9 +207,9 @@ public class FacebookInterstitialActivity extends Activity {
 
 
 
-        LinearLayout.LayoutParams starRatingParas = (LinearLayout.LayoutParams) mNativeAdStarRating.getLayoutParams();
-        starRatingParas.setMargins(0, 0, 0, getHeight(48));
-        mNativeAdStarRating.setLayoutParams(starRatingParas);
+        LinearLayout.LayoutParams starRatingParams = (LinearLayout.LayoutParams) mNativeAdStarRating.getLayoutParams();
+        starRatingParams.setMargins(0, 0, 0, getHeight(48));
+        mNativeAdStarRating.setLayoutParams(starRatingParams);
 
 
         ViewGroup.MarginLayoutParams ctaParams = (LinearLayout.LayoutParams) mNativeAdCallToAction.getLayoutParams();

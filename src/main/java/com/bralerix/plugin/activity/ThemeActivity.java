@@ -96,7 +96,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     private OnItemClickListener mThemeItemClickListener;
     private BackAd mBackAd;
     private ImageView mLockPromotionIcon;
-    private boolean mPomotionIconClicked;
+    private boolean mPromotionIconClicked;
     private boolean mAdLoadFinish;
     private boolean mForceShowMainAd = false;
     private View mAdLoadingView;
@@ -259,13 +259,13 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         if (!mAdLoadFinish) {
             mAdLoadingView.setVisibility(View.VISIBLE);
         }
-        if (!mPomotionIconClicked) {
+        if (!mPromotionIconClicked) {
             final Animation animation = mLockPromotionIcon.getAnimation();
             if (animation != null) {
                 animation.start();
             }
         }
-        if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
+        if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOB_AD) {
             AdManager.getInstance().loadSingleRefAdmobNativeAd(this, AdConstants.AdUnit.Native_Theme_Apply.ordinal(), new SimpleAdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -351,7 +351,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
         });
         // The interstitial for activation is preloaded only when the native ad is not used for
         // theme apply.
-        if (!BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
+        if (!BuildConfig.THEME_APPLY_USE_NATIVE_ADMOB_AD) {
             AdManager.getInstance().loadAd(AdConstants.AdUnit.Ins_active.ordinal(), null);
         }
     }
@@ -781,7 +781,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
                 mShowAlert = true;
                 view.clearAnimation();
                 view.setImageResource(R.drawable.promotion_icon);
-                mPomotionIconClicked = true;
+                mPromotionIconClicked = true;
                 AdManager.getInstance().loadOpeningAdIfNeeded(null);
             }
         });

@@ -108,11 +108,11 @@ public class GuideWindow extends FrameLayout {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.closeIV:
-                        GuideWindowManager.getInstance().destoryView(context);
+                        GuideWindowManager.getInstance().destroyView(context);
                         Tracker.onEventRealTime(context, "battery_window", getTypeName(), "close", null);
                         break;
                     case R.id.tryBtn:
-                        GuideWindowManager.getInstance().destoryView(context);
+                        GuideWindowManager.getInstance().destroyView(context);
                         gotoResult();
                         Tracker.onEventRealTime(context, "battery_window", getTypeName(), "optimize", null);
                         break;

@@ -45,7 +45,7 @@ public class GuideWindowManager {
         getWindowManager(appContext).addView(mGuideWindow, params);
     }
 
-    public void destoryView(Context context) {
+    public void destroyView(Context context) {
         if (mGuideWindow != null) {
             getWindowManager(context.getApplicationContext()).removeView(mGuideWindow);
             mGuideWindow = null;

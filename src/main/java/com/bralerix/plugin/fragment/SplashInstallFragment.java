@@ -45,7 +45,7 @@ public class SplashInstallFragment extends Fragment {
     private IPresenter mPresenter;
     private boolean mInstalledDialogShown;
     private boolean mShowDialog;
-    private CountDownTimer mCounterDownTimer;
+    private CountDownTimer mCountDownTimer;
 
     private WeakReference<Dialog> mDialog = null;
 
@@ -91,7 +91,7 @@ public class SplashInstallFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mPresenter.onCreate();
-        setCounterDownTimer();
+        setCountDownTimer();
     }
 
     /**
@@ -145,11 +145,11 @@ public class SplashInstallFragment extends Fragment {
         return show;
     }
 
-    private void setCounterDownTimer() {
-        if (mCounterDownTimer == null) {
+    private void setCountDownTimer() {
+        if (mCountDownTimer == null) {
             // A single 10 s tick. Its only job is to clear mShowDialog so back can trigger the
             // dialog again after that time.
-            mCounterDownTimer = new CountDownTimer(10000, 10000) {
+            mCountDownTimer = new CountDownTimer(10000, 10000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -176,7 +176,7 @@ public class SplashInstallFragment extends Fragment {
                     mRootView.startAnimation();
                     // Restarting the timer on each dismiss keeps back presses blocked for 10 s
                     // after the dialog closes.
-                    mCounterDownTimer.start();
+                    mCountDownTimer.start();
                     mDialog = null;
                 }
             };
@@ -250,8 +250,8 @@ public class SplashInstallFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCounterDownTimer != null) {
-            mCounterDownTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
         mPresenter.onDestroy();
         // Dismisses any open dialog so it does not outlive the fragment.

@@ -108,12 +108,12 @@ public class GuideView {
         int marginH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX
                 , context.getResources().getDimension(R.dimen.guide_step_two_finger_margin_horizontal)
                 , context.getResources().getDisplayMetrics());
-        ViewGroup.MarginLayoutParams guidTxtParams = (ViewGroup.MarginLayoutParams) mGuideTxtView.getLayoutParams();
-        guidTxtParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX
+        ViewGroup.MarginLayoutParams guideTxtParams = (ViewGroup.MarginLayoutParams) mGuideTxtView.getLayoutParams();
+        guideTxtParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX
                 , context.getResources().getDimension(R.dimen.guide_step_two_txt_margin_top)
                 , context.getResources().getDisplayMetrics());
-        guidTxtParams.rightMargin = marginH;
-        mGuideTxtView.setLayoutParams(guidTxtParams);
+        guideTxtParams.rightMargin = marginH;
+        mGuideTxtView.setLayoutParams(guideTxtParams);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX

@@ -57,7 +57,7 @@ public class State {
         mAdShown = true;
         Context context = App.getContext();
         AdManager adManager = AdManager.getInstance();
-        if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
+        if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOB_AD) {
             if (!adManager.showAd(context, AdConstants.AdUnit.Native_Theme_Apply.ordinal())) {
                 adManager.showAd(context, AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal());
             }
