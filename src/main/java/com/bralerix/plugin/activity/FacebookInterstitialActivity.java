@@ -200,10 +200,10 @@ public class FacebookInterstitialActivity extends Activity {
         // units.
         mNativeAdIcon.setMaxWidth(getHeight(192));
 
-        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) mNativeAdTitle.getLayoutParams();
-        iconParams.bottomMargin = getHeight(48);
-        iconParams.topMargin = getHeight(60);
-        mNativeAdTitle.setLayoutParams(iconParams);
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) mNativeAdTitle.getLayoutParams();
+        titleParams.bottomMargin = getHeight(48);
+        titleParams.topMargin = getHeight(60);
+        mNativeAdTitle.setLayoutParams(titleParams);
 
 
 

@@ -189,8 +189,8 @@ public class AdController {
             } else {
                 // A fresh InterstitialAd always has isLoading and isLoaded false, so the check
                 // below always starts the load.
-                final InterstitialAd mInterstitialAd = new InterstitialAd(context.getApplicationContext());
-                mInterstitialAd.setAdUnitId(admob_ad_unit_id);
+                final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext());
+                interstitialAd.setAdUnitId(admob_ad_unit_id);
                 SimpleAdmobAdListener listener = new SimpleAdmobAdListener(source) {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -206,11 +206,11 @@ public class AdController {
                         if (sInterstitialAdConcurrentHashMap != null) {
                             // The ad is cached only once it has loaded, so a failed load leaves
                             // the previous entry, if any, in place.
-                            sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, mInterstitialAd);
+                            sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, interstitialAd);
                         }
 
                         if (callBack != null) {
-                            callBack.AdLoaded(mInterstitialAd);
+                            callBack.AdLoaded(interstitialAd);
                         }
                     }
 
@@ -229,9 +229,9 @@ public class AdController {
                     }
 
                 };
-                mInterstitialAd.setAdListener(listener);
-                if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(listener);
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     if (callBack != null) {
                         callBack.AdStart();
                     }

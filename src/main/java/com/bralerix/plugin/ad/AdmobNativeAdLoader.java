@@ -89,8 +89,8 @@ public class AdmobNativeAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // If the native load fails, the splash interstitial is loaded with the same
                 // listener, so the caller still gets a result.
                 AdManager.getInstance().loadAdmobInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), simpleAdListener);

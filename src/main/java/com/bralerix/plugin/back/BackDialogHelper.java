@@ -37,14 +37,14 @@ public class BackDialogHelper {
         mBackTop = dialogView.findViewById(R.id.back_top);
         UiUtils.setBackgroundByGlide(context,R.drawable.back_background,mBackBackground);
         UiUtils.setBackgroundByGlide( context,R.drawable.back_top,mBackTop);
-        View button1 = dialogView.findViewById(R.id.btn_ok);
-        TextView button3 = (TextView) dialogView.findViewById(R.id.btn_not);
+        View okButton = dialogView.findViewById(R.id.btn_ok);
+        TextView notButton = (TextView) dialogView.findViewById(R.id.btn_not);
         View closeView = dialogView.findViewById(R.id.ic_delete);
         // mOnClickListener is an instance field initialised before the constructor body runs, so
         // it is already set here; the null check only matters if it is cleared later.
         if (mOnClickListener != null) {
-            button1.setOnClickListener(mOnClickListener);
-            button3.setOnClickListener(mOnClickListener);
+            okButton.setOnClickListener(mOnClickListener);
+            notButton.setOnClickListener(mOnClickListener);
             closeView.setOnClickListener(mOnClickListener);
         }
         return mDialog;

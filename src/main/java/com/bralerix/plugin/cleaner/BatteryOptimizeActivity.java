@@ -131,7 +131,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
 		}
 		// Flag stays true while this screen is alive and is reset in onDestroy.
 		SharedPreferencesUtils.setBoolean(this, "pref_battery_activtity_show", true);
-		startAnimi();
+		startSweepAnimation();
 		postDelay(delayFinishRunnable, 8000);
 		// Resets reasons after setup so that no reason is reported unless an event later sets one.
 		clearAdNotShowReason();
@@ -191,7 +191,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
 				});
 	}
 
-	private void startAnimi(){
+	private void startSweepAnimation(){
 		final ImageView bgImageView = (ImageView) findViewById(R.id.battery_optimize_bg);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_sweeper);
 		bgImageView.setAnimation(animation);

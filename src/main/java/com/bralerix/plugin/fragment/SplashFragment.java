@@ -44,7 +44,7 @@ public class SplashFragment extends Fragment {
     private ProgressBar loadingPB;
     private TextView progressTV;
 
-    private boolean checkHomeKeyClicked;
+    private boolean isHomeKeyClicked;
 
     /**
      * Listens for ACTION_CLOSE_SYSTEM_DIALOGS, which the system sends when the home or recents key
@@ -58,7 +58,7 @@ public class SplashFragment extends Fragment {
                 return;
             }
 
-            checkHomeKeyClicked = true;
+            isHomeKeyClicked = true;
             getActivity().finish();
         }
     };
@@ -268,7 +268,7 @@ public class SplashFragment extends Fragment {
     private void gotoMain(boolean skipSplashAd) {
         // Skipped after the home key, so the already finishing activity does not start
         // ThemeActivity.
-        if (checkHomeKeyClicked) {
+        if (isHomeKeyClicked) {
             return;
         }
         unregisterReceiver();

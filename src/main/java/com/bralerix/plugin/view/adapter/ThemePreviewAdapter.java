@@ -34,20 +34,20 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      */
     public static String VIEW_TYPE_ACTIVE_PREVIEW = "VIEW_TYPE_ACTIVE_PREVIEW";
 
-    public ThemePreviewAdapter(Context context, List<Item> mDatas, int itemLayoutId) {
-        super(context, mDatas, itemLayoutId);
+    public ThemePreviewAdapter(Context context, List<Item> datas, int itemLayoutId) {
+        super(context, datas, itemLayoutId);
     }
 
     @Override
     public void convert(ViewHolder holder, Item item) {
         LOG.e("convert");
         ImageView preview = holder.getView(R.id.theme_item_preview);
-        View mThemeLoading = holder.getView(R.id.theme_item_loading);
+        View themeLoading = holder.getView(R.id.theme_item_loading);
         // The constant is the receiver of equals, so a null item.key cannot throw here.
         if (VIEW_TYPE_ACTIVE_PREVIEW.equals(item.key)) {
-            setImageResourceByVersion(R.drawable.keyboard_preview, preview, mThemeLoading);
+            setImageResourceByVersion(R.drawable.keyboard_preview, preview, themeLoading);
         } else {
-            setImageUrlByVersion(item.image, preview, mThemeLoading);
+            setImageUrlByVersion(item.image, preview, themeLoading);
         }
     }
 
@@ -55,19 +55,19 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * Below Lollipop the image is loaded as a bitmap and drawn through a rounded-corner target.
      * From Lollipop on it is loaded as a plain drawable.
      */
-    public void setImageResourceByVersion(int image, ImageView preview, View mThemeLoading) {
+    public void setImageResourceByVersion(int image, ImageView preview, View themeLoading) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setRoundImageResource(image, preview, mThemeLoading);
+            setRoundImageResource(image, preview, themeLoading);
         } else {
-            setImageResource(image, preview, mThemeLoading);
+            setImageResource(image, preview, themeLoading);
         }
     }
 
-    public void setImageUrlByVersion(String image, ImageView preview, View mThemeLoading) {
+    public void setImageUrlByVersion(String image, ImageView preview, View themeLoading) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setRoundImageUrl(image, preview, mThemeLoading);
+            setRoundImageUrl(image, preview, themeLoading);
         } else {
-            setImage(image, preview, mThemeLoading);
+            setImage(image, preview, themeLoading);
         }
     }
 
@@ -77,23 +77,23 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * as false.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setImage(String image, ImageView preview, final View mThemeLoading) {
+    public void setImage(String image, ImageView preview, final View themeLoading) {
         Glide
                 .with(mContext)
                 .load(image)
                 .listener(new ImeGlideModule.ImeRequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return super.onException(e, model, target, isFirstResource);
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return super.onResourceReady(resource, model, target, isFirstResource, isFromMemoryCache);
                     }
@@ -106,7 +106,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * leaves Glide to set the drawable on the view itself.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setImageResource(int resource, ImageView preview, final View mThemeLoading) {
+    public void setImageResource(int resource, ImageView preview, final View themeLoading) {
         Glide
                 .with(mContext)
                 .load(resource)
@@ -114,16 +114,16 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                 .listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -135,23 +135,23 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * Corner radius here is 10, while the resource path below uses 20. Returning false from both
      * callbacks lets the rounded target handle the bitmap.
      */
-    public void setRoundImageUrl(String url, ImageView preview, final View mThemeLoading) {
+    public void setRoundImageUrl(String url, ImageView preview, final View themeLoading) {
         Glide
                 .with(mContext)
                 .load(url).asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -162,7 +162,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
     /**
      * A bundled drawable is loaded as a bitmap with no disk cache and rounded with radius 20.
      */
-    public void setRoundImageResource(int image, ImageView preview, final View mThemeLoading) {
+    public void setRoundImageResource(int image, ImageView preview, final View themeLoading) {
         Glide
                 .with(mContext)
                 .load(image).asBitmap()
@@ -170,16 +170,16 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                 .listener(new RequestListener<Integer, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Integer model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }

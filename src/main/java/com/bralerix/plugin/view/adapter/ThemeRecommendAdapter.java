@@ -120,23 +120,23 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
          * Both callbacks hide the loading indicator, so it clears on success and on failure.
          */
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-        public void setImage(String image, ImageView preview, final View mThemeLoading) {
+        public void setImage(String image, ImageView preview, final View themeLoading) {
             Glide
                     .with(mContext)
                     .load(image)
                     .listener(new ImeGlideModule.ImeRequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return super.onException(e, model, target, isFirstResource);
                         }
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return super.onResourceReady(resource, model, target, isFirstResource, isFromMemoryCache);
                         }
@@ -144,23 +144,23 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
                     .into(preview);
         }
 
-        public void setRoundImageUrl(String url, ImageView preview, final View mThemeLoading) {
+        public void setRoundImageUrl(String url, ImageView preview, final View themeLoading) {
             Glide
                     .with(mContext)
                     .load(url).asBitmap()
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return false;
                         }
