@@ -76,9 +76,8 @@ public class FacebookInterstitialActivity extends Activity {
 
             // Screen metrics must be filled before reLayout, because getWidth and getHeight read
             // mDm.
-            DisplayMetrics dm = new DisplayMetrics();
-            mDm = dm;
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            mDm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(mDm);
 
             if (mNativeAd != null && mNativeAd.isAdLoaded()) {
                 inflateView();

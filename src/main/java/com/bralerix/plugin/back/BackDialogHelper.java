@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.common.track.Tracker;
 import com.common.util.UiUtils;
@@ -38,7 +37,7 @@ public class BackDialogHelper {
         UiUtils.setBackgroundByGlide(context,R.drawable.back_background,mBackBackground);
         UiUtils.setBackgroundByGlide( context,R.drawable.back_top,mBackTop);
         View okButton = dialogView.findViewById(R.id.btn_ok);
-        TextView notButton = (TextView) dialogView.findViewById(R.id.btn_not);
+        View notButton = dialogView.findViewById(R.id.btn_not);
         View closeView = dialogView.findViewById(R.id.ic_delete);
         // mOnClickListener is an instance field initialised before the constructor body runs, so
         // it is already set here; the null check only matters if it is cleared later.

@@ -132,7 +132,6 @@ public class GuideView {
             mAnimator.cancel();
         }
         mFingerView.clearAnimation();
-        ViewGroup.MarginLayoutParams lparams = (ViewGroup.MarginLayoutParams) mFingerView.getLayoutParams();
         // Moves the finger 40px up and 40px right, a diagonal tap motion. In reverse mode each leg
         // lasts 400ms, so one full out-and-back cycle takes 800ms.
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0.0f, -40f);
@@ -151,7 +150,6 @@ public class GuideView {
         mFingerView.clearAnimation();
         // Phase 2 may have left the finger raised; this phase moves it sideways only.
         mFingerView.setTranslationY(0f);
-        ViewGroup.MarginLayoutParams lparams = (ViewGroup.MarginLayoutParams) mFingerView.getLayoutParams();
         // Slides the finger 200px to the left and back, 900ms each way, repeating until cancelled.
         mAnimator = ObjectAnimator.ofFloat(mFingerView, View.TRANSLATION_X, 0.0f, -200f);
         mAnimator.setDuration(mAnimStepOneDuration);

@@ -115,8 +115,7 @@ public class GuideInstallKikaKeyboardManager {
                     int count = Integer.parseInt(datas[0]);
                     count++;
                     String time = datas[1];
-                    String value = constructShowTimeCountData(count, time);
-                    result = value;
+                    result = constructShowTimeCountData(count, time);
                 } catch (Exception e) {
                     result = null;
                 }
