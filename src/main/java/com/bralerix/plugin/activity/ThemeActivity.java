@@ -522,7 +522,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     private boolean isActiveItem(Item item) {
         // A null item counts as active, so before any swipe, or with no current card, the bottom
         // button activates instead of opening a store page.
-        return item != null ? "VIEW_TYPE_ACTIVE_PREVIEW".equals(item.key) : true;
+        return item != null ? ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW.equals(item.key) : true;
     }
 
     private void setBtnBottom() {

@@ -21,7 +21,7 @@ import com.santa.ikeyboard.cart_christmas.R;
  */
 public class FlashButton extends AppCompatButton {
 
-    private int repeatCount = -1;
+    private int repeatCount = ValueAnimator.INFINITE;
     private boolean isAnimRunning;
     private Bitmap flashBgBitmap;
     private float left;
@@ -72,7 +72,7 @@ public class FlashButton extends AppCompatButton {
     }
 
     /**
-     * set the number of repetitions Default value -1, infinity
+     * Sets the number of repetitions; the default, ValueAnimator.INFINITE, repeats forever.
      * @param repeatCount
      */
     public void setRepeatCount(int repeatCount) {

@@ -1,5 +1,6 @@
 package com.bralerix.plugin.cleaner;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class GuideWindow extends FrameLayout {
         titleTV.setText(R.string.app_name);
         contentIV.setVisibility(GONE);
         tryBtn.setText(R.string.optimize);
-        tryBtn.setRepeatCount(-1);
+        tryBtn.setRepeatCount(ValueAnimator.INFINITE);
         tryBtn.startAnimation();
 
         // The extra becomes the source suffix read by BatteryOptimizeActivity.
