@@ -26,11 +26,11 @@ import com.bralerix.plugin.manager.App;
 import com.smartcross.app.R;
 
 /**
- * Admob Interstitial广告加载工具
+ * Loads the Admob native ad that the interstitial screens show.
  */
 public class AdmobNativeAdLoader {
     private static AdmobNativeAdLoader sAdmobNativeAdLoader;
-    private NativeAd mNativeAd; // 用户在加载广告成功时获取广告的返回
+    private NativeAd mNativeAd; // the ad returned by the last successful load
     private AdLoader.Builder mBuilder;
 
     /**
@@ -51,7 +51,7 @@ public class AdmobNativeAdLoader {
     }
 
     /**
-     * 按资源名读取广告单元ID
+     * Reads an ad unit id by its string resource name.
      */
     public static String getAdUnitId(String unitName) {
         if (TextUtils.isEmpty(unitName)) {
@@ -143,8 +143,7 @@ public class AdmobNativeAdLoader {
                     .withAdListener(adListener);
 
             NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setRequestMultipleImages(false)
-                    // 设置媒体内容
-                    // 视频的声音默认开启状态。你可以通过 setStartMuted() 来修改这个设置。
+                    // Media content: video sound is on by default; setStartMuted() changes that.
                     .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
                     .setAdChoicesPlacement(3)
                     .build();

@@ -37,7 +37,7 @@ import net.afpro.prmotion.SettingsActivity;
 public class SplashInstallFragment extends Fragment {
 
     /**
-     * 安装的包名
+     * Package name of the keyboard to install.
      */
     protected String mImePkgName = "com.qisiemoji.inputmethod";
 

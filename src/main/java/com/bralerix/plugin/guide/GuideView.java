@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.santa.ikeyboard.cart_christmas.R;
 
 /**
- * Description :start to layout and annimate the guide view.
+ * Lays out and animates the guide view.
  */
 
 public class GuideView {
