@@ -25,7 +25,6 @@ import com.common.util.GooglePlay;
 import com.common.util.LOG;
 import com.common.util.PackageUtil;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.JsonParseException;
 import com.kikatech.theme.ImeStateManager;
 import com.kikatech.theme.StateHolder;
 import com.mcxtzhang.commonadapter.rv.CommonAdapter;
@@ -383,11 +382,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
             String data = intent.getStringExtra("data");
             // A missing or malformed "data" extra gives null content. What SmartCross.show does
             // with the result is up to it.
-            PushMsgContentSmartCrossList content = null;
-            try {
-                content = DataCenter.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
-            } catch (JsonParseException ignored) {
-            }
+            PushMsgContentSmartCrossList content = DataCenter.getInstance().parsePush(data);
             SmartCross.show(this, content, mContentView);
             checkIfForceShowMainAd();
         } else if (isLocalPush) {

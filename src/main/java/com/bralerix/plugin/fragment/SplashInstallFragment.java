@@ -16,7 +16,6 @@ import com.common.track.Tracker;
 import com.common.ui.base.presenter.IPresenter;
 import com.common.util.GooglePlay;
 import com.common.util.PackageUtil;
-import com.google.gson.JsonParseException;
 import com.bralerix.plugin.manager.DataCenter;
 import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
 import com.bralerix.plugin.presenter.promotion.PromotionPresenter;
@@ -107,12 +106,7 @@ public class SplashInstallFragment extends Fragment {
             Intent intent = activity.getIntent();
             String data = intent.getStringExtra("data");
             if (!TextUtils.isEmpty(data)) {
-                PushMsgContentSmartCrossList push = null;
-                try {
-                    push = DataCenter.getInstance().getGson().fromJson(data,
-                            PushMsgContentSmartCrossList.class);
-                } catch (JsonParseException ignored) {
-                }
+                PushMsgContentSmartCrossList push = DataCenter.getInstance().parsePush(data);
                 if (push != null) {
                     // Clears "data" on the intent, so a recreated fragment will not show the same
                     // push again.

@@ -1,6 +1,8 @@
 package com.bralerix.plugin.manager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.smartcross.app.model.PushMsgContentSmartCrossList;
 
 /**
  * Shared data: one Gson and the group id of the loaded theme list.
@@ -20,5 +22,16 @@ public class DataCenter {
 
     public Gson getGson() {
         return mGson;
+    }
+
+    /**
+     * Reads a push's "data" extra; data that is missing or does not parse gives null.
+     */
+    public PushMsgContentSmartCrossList parsePush(String data) {
+        try {
+            return mGson.fromJson(data, PushMsgContentSmartCrossList.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }
